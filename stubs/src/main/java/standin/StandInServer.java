@@ -86,7 +86,7 @@ public class StandInServer implements Server {
         Map<String, Object> yml = new Yaml().load(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
         String name = (String) yml.get("name");
         ((Map<String, Object>) yml.getOrDefault("commands", Map.of())).keySet()
-                .forEach(command -> commands.put(command, new PluginCommand(command)));
+                .forEach(command -> commands.put(command, new PluginCommand()));
         ((Map<String, Map<String, Object>>) yml.getOrDefault("permissions", Map.of())).forEach((permission, p) -> {
             if (Boolean.TRUE.equals(p.get("default"))) defaultPermissions.add(permission);
         });

@@ -1,15 +1,5 @@
-// Stand-in for the Paper server API: a command known by its name.
+// Stand-in for the Paper server API: a command, handed to its executor and tab completer.
 package org.bukkit.command;
 
 public class Command {
-
-    private final String name;
-
-    protected Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }
