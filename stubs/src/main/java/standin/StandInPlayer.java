@@ -143,8 +143,9 @@ class StandInPlayer implements Player {
             }
             case SHIFT_LEFT -> {
                 Inventory other = rawSlot < topSize ? inventory : v.getTopInventory();
-                if (item != null && other.firstEmpty() >= 0) {
-                    other.setItem(other.firstEmpty(), item);
+                int free = other.firstEmpty();
+                if (item != null && free >= 0) {
+                    other.setItem(free, item);
                     v.setItem(rawSlot, null);
                 }
             }

@@ -155,7 +155,7 @@ public class StandInServer implements Server {
     }
 
     static String plain(Component component) {
-        return component == null ? "" : PlainTextComponentSerializer.plainText().serialize(component);
+        return PlainTextComponentSerializer.plainText().serialize(component);
     }
 
     @Override
