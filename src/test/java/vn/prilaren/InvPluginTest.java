@@ -159,7 +159,7 @@ class InvPluginTest {
     }
 
     @Test
-    void itemsKeptAtButtonSlotsMoveToAFreeSlotOrToTheOwner() throws IOException {
+    void itemsKeptAtButtonSlotsMoveToAFreeSlotOrToTheOwnerOnceOnline() throws IOException {
         config("navigation-buttons: true", "navigation-buttons: false");
         run("join Steve", "give Steve DIAMOND", "Steve /inv 1", "click Steve 54", "click Steve 45", "Steve /inv 2");
         for (int i = 0; i < 54; i++) top("Steve").setItem(i, new ItemStack(i == 45 ? Material.STONE : Material.DIRT));
@@ -169,7 +169,7 @@ class InvPluginTest {
         run("Steve /inv 1");
         assertEquals(Material.DIAMOND, top("Steve").getItem(0).getType());
         assertEquals("DIAMOND", data("Steve").getString("pages.1.0.type", null));
-        run("Steve /inv 2");
+        run("quit Steve", "join Alex op", "Alex /inv open Steve 2", "close Alex", "join Steve", "Steve /inv 2");
         assertEquals(Material.STONE, Bukkit.getPlayerExact("Steve").getInventory().getItem(0).getType());
         assertEquals(Material.ARROW, top("Steve").getItem(45).getType());
     }

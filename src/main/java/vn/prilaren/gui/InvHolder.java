@@ -32,6 +32,8 @@ public class InvHolder implements InventoryHolder {
     private final int page;
     private final boolean navButtons;
     private final Inventory inventory;
+    // Item ở ô nút chưa đặt được (trang đầy, chủ kho offline), giữ lại để lưu
+    private final List<ItemStack> keptItems = new ArrayList<>();
 
     /**
      * 54 slots is six rows. 45 and 53 are the bottom-left and bottom-right corners.
@@ -165,6 +167,10 @@ public class InvHolder implements InventoryHolder {
 
     public int getPage() {
         return page;
+    }
+
+    public List<ItemStack> getKeptItems() {
+        return keptItems;
     }
 
     public boolean isNavButtons() {

@@ -140,8 +140,8 @@ public class StorageManager {
 
         // Đẩy các item bị chiếm ô nút sang ô thường trống
         if (!displacedItems.isEmpty()) {
-            // If there is no free slot and the owner is offline, the displaced item is neither
-            // placed nor handed back.
+            // If there is no free slot and the owner is offline, the displaced item is kept by the
+            // holder and saved back at a button slot, to be placed when the page is next loaded.
             Player owner = Bukkit.getPlayer(uuid);
             for (ItemStack displaced : displacedItems) {
                 int emptySlot = findEmptyStorageSlot(holder);
@@ -153,6 +153,8 @@ public class StorageManager {
                     for (ItemStack drop : leftovers.values()) {
                         owner.getWorld().dropItemNaturally(owner.getLocation(), drop);
                     }
+                } else {
+                    holder.getKeptItems().add(displaced);
                 }
             }
             // Lưu lại ngay để đồng bộ (item đã chuyển sang slot hợp lệ)
@@ -173,7 +175,7 @@ public class StorageManager {
 
     /**
      * Lưu nội dung inventory của holder xuống file.
-     * Chỉ lưu các slot THƯỜNG; bỏ qua slot nút và vật phẩm nút.
+     * Chỉ lưu các slot THƯỜNG và item giữ lại của holder; bỏ qua slot nút và vật phẩm nút.
      */
     public void saveHolder(InvHolder holder) {
         UUID uuid = holder.getOwnerUuid();
@@ -200,6 +202,11 @@ public class StorageManager {
             if (item == null || item.getType().isAir()) continue;
             if (holder.isNavButtonItem(item)) continue; // phòng khi không khớp slot
             yaml.set(basePath + "." + slot, item);
+        }
+        // Item ở ô nút chưa có chỗ đặt => ghi lại vào ô nút trong file
+        List<ItemStack> kept = holder.getKeptItems();
+        for (int i = 0; i < kept.size(); i++) {
+            yaml.set(basePath + "." + (i == 0 ? InvHolder.PREV_BUTTON_SLOT : InvHolder.NEXT_BUTTON_SLOT), kept.get(i));
         }
 
         try {
