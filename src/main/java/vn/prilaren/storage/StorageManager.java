@@ -116,7 +116,7 @@ public class StorageManager {
                         int slot = Integer.parseInt(slotKey);
                         // Only slots 0–53 of the 54-slot view are accepted; other keys are
                         // ignored.
-                        if (slot < 0 || slot >= 54) continue;
+                        if (slot < 0 || slot >= InvHolder.GUI_SIZE) continue;
                         ItemStack item = pageSec.getItemStack(slotKey);
                         if (item == null || item.getType().isAir()) continue;
                         // Bỏ qua nếu đây là vật phẩm nút
@@ -165,7 +165,7 @@ public class StorageManager {
     /** Tìm slot thường trống trong kho để đẩy item bị lệch sang. */
     private int findEmptyStorageSlot(InvHolder holder) {
         Inventory inv = holder.getInventory();
-        for (int i = 0; i < 54; i++) {
+        for (int i = 0; i < InvHolder.GUI_SIZE; i++) {
             if (holder.isNavigationSlot(i)) continue;
             ItemStack current = inv.getItem(i);
             if (current == null || current.getType() == Material.AIR) return i;
@@ -196,7 +196,7 @@ public class StorageManager {
         // file.
         yaml.set(basePath, null);
 
-        for (int slot = 0; slot < 54; slot++) {
+        for (int slot = 0; slot < InvHolder.GUI_SIZE; slot++) {
             if (holder.isNavigationSlot(slot)) continue; // bỏ qua ô nút
             ItemStack item = inv.getItem(slot);
             if (item == null || item.getType().isAir()) continue;
