@@ -162,7 +162,7 @@ class InvPluginTest {
     void itemsKeptAtButtonSlotsMoveToAFreeSlotOrToTheOwnerOnceOnline() throws IOException {
         config("navigation-buttons: true", "navigation-buttons: false");
         run("join Steve", "give Steve DIAMOND", "Steve /inv 1", "click Steve 54", "click Steve 45", "Steve /inv 2");
-        for (int i = 0; i < 54; i++) top("Steve").setItem(i, new ItemStack(i == 45 ? Material.STONE : Material.DIRT));
+        for (int i = 0; i < InvHolder.GUI_SIZE; i++) top("Steve").setItem(i, new ItemStack(i == 45 ? Material.STONE : Material.DIRT));
         run("close Steve");
         assertEquals("DIAMOND", data("Steve").getString("pages.1.45.type", null));
         config("navigation-buttons: false", "navigation-buttons: true");
